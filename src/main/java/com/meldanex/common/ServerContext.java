@@ -1,0 +1,4 @@
+package com.meldanex.common;
+
+public record ServerContext(String serverKey, String serverName, String dimensionId) {
+}

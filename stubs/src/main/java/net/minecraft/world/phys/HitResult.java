@@ -1,0 +1,5 @@
+package net.minecraft.world.phys;
+
+/** Stand-in for what the crosshair is on. */
+public class HitResult {
+}
