@@ -9,6 +9,7 @@ import com.meldanex.common.ServerContext;
 import com.meldanex.common.Settings;
 
 import java.net.URI;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -291,11 +292,12 @@ public class ItemNotesScreen extends Screen {
 	private void importBundle() {
 		// Only IllegalStateException becomes a status message; other exceptions from the import
 		// propagate.
+		Path importFile = ItemNotesClient.config().configDirectory().resolve("import.json");
 		try {
-			ItemNotesClient.config().importBundle(ItemNotesClient.config().configDirectory().resolve("import.json"));
-			reopen(searchBox.getValue(), selectedKey, "Imported config/itemnotes/import.json.");
+			ItemNotesClient.config().importBundle(importFile);
+			reopen(searchBox.getValue(), selectedKey, "Imported " + importFile + ".");
 		} catch (IllegalStateException exception) {
-			reopen(searchBox.getValue(), selectedKey, "Import failed: put export data in config/itemnotes/import.json.");
+			reopen(searchBox.getValue(), selectedKey, "Import failed: put export data in " + importFile + ".");
 		}
 	}
 
