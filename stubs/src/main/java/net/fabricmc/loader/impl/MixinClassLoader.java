@@ -65,7 +65,8 @@ public final class MixinClassLoader extends ClassLoader {
         }
     }
 
-    private JsonObject json(String resource) throws IOException {
+    /** A JSON resource of the class path, such as fabric.mod.json or a mod's lang file. */
+    public JsonObject json(String resource) throws IOException {
         try (InputStream in = getParent().getResourceAsStream(resource)) {
             if (in == null) throw new IOException("Missing resource " + resource);
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();

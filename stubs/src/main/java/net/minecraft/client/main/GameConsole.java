@@ -7,10 +7,7 @@ import com.google.gson.JsonPrimitive;
 import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.loader.impl.MixinClassLoader;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
@@ -76,14 +74,16 @@ public final class GameConsole {
     }
 
     private void start() throws Exception {
-        JsonObject mod = json("fabric.mod.json");
+        // This class is always loaded by Fabric Loader's class loader, which reads the mod's resources.
+        MixinClassLoader loader = (MixinClassLoader) getClass().getClassLoader();
+        JsonObject mod = loader.json("fabric.mod.json");
         for (JsonElement entrypoint : mod.getAsJsonObject("entrypoints").getAsJsonArray("client")) {
-            Class<?> type = Class.forName(entrypoint.getAsString(), true, getClass().getClassLoader());
+            Class<?> type = Class.forName(entrypoint.getAsString(), true, loader);
             ((ClientModInitializer) type.getConstructor().newInstance()).onInitializeClient();
         }
         ClientCommandRegistrationCallback.EVENT.listeners().forEach(listener -> listener.register(dispatcher, null));
         out.println("[game] loaded " + mod.get("name").getAsString() + " " + mod.get("version").getAsString() + ", game directory " + minecraft.gameDirectory);
-        JsonObject lang = json("assets/" + mod.get("id").getAsString() + "/lang/en_us.json");
+        JsonObject lang = loader.json("assets/" + mod.get("id").getAsString() + "/lang/en_us.json");
         for (KeyMapping key : KeyMapping.ALL) {
             Identifier category = key.getCategory().id();
             out.println("[game] key " + (char) key.getKey() + ": " + lang.get(key.getName()).getAsString()
@@ -270,12 +270,5 @@ public final class GameConsole {
 
     private String rest(int from) {
         return from >= words.length ? "" : String.join(" ", Arrays.copyOfRange(words, from, words.length));
-    }
-
-    private JsonObject json(String resource) throws IOException {
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream(resource)) {
-            if (in == null) throw new IOException("Missing resource " + resource);
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }
