@@ -359,9 +359,10 @@ public final class ItemNotesClient implements ClientModInitializer {
         }
         ItemSnapshot snapshot = FabricItemSnapshotFactory.snapshot(hovered);
         ItemIdentity identity = config.identityResolver().resolve(snapshot, config.settings());
-        // Removal uses the resolved identity key for the current server only; other servers' notes
-        // are untouched.
-        boolean removed = config.noteManager().remove(serverContext().serverKey(), identity.key());
+        // Removal uses the stored key the identity matches, for the current server only; other
+        // servers' notes are untouched.
+        String serverKey = serverContext().serverKey();
+        boolean removed = config.noteManager().remove(serverKey, config.noteManager().primaryKey(serverKey, identity));
         sendFeedback(removed ? "ItemNotes note removed." : "ItemNotes: this item has no note.");
     }
 

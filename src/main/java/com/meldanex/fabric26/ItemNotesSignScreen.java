@@ -39,10 +39,12 @@ public class ItemNotesSignScreen extends Screen {
         int left = Math.max(MARGIN, (width - contentWidth) / 2);
         int top = Math.max(28, height / 2 - 70);
 
+        // Prefills the box with the stored note the first time; a missing entry or a null note
+        // shows as empty. Text typed before init runs again (a resize) is kept.
+        String text = noteBox == null ? currentNote(server.serverKey()) : noteBox.getValue();
         noteBox = new EditBox(font, left, top + 44, contentWidth, 20, Component.literal("Item note"));
         noteBox.setMaxLength(256);
-        // Prefills the box with the stored note. A missing entry or a null note shows as empty.
-        noteBox.setValue(currentNote(server.serverKey()));
+        noteBox.setValue(text);
         addRenderableWidget(noteBox);
         setInitialFocus(noteBox);
 
@@ -103,8 +105,10 @@ public class ItemNotesSignScreen extends Screen {
     }
 
     private void removeNote() {
-        // Removal goes by identity key under the server key current at the time of the click.
-        boolean removed = ItemNotesClient.config().noteManager().remove(ItemNotesClient.serverContext().serverKey(), identity.key());
+        // Removal goes by the stored key the identity matches, under the server key current at the
+        // time of the click.
+        String serverKey = ItemNotesClient.serverContext().serverKey();
+        boolean removed = ItemNotesClient.config().noteManager().remove(serverKey, ItemNotesClient.config().noteManager().primaryKey(serverKey, identity));
         noteBox.setValue("");
         status = removed ? "Removed signature." : "No signature to remove.";
     }

@@ -130,6 +130,19 @@ class ConsoleJobsTest {
     }
 
     @Test
+    void bothRemovesFindANoteKeptUnderTheFingerprintOfAnItemWithItsOwnId() throws Exception {
+        String item = "join u.example\nslot 0 minecraft:stone 1 0 Rock\ndata 0 {\"uuid\":\"u1\"}\n";
+        String first = play(item + sign(0, "tagged") + "chat /itemnotes debug\n");
+        String fingerprint = first.substring(first.indexOf("candidates: uuid:u1, ") + 21).lines().findFirst().orElseThrow();
+        String moved = Files.readString(data("notes.json")).replace("uuid:u1", fingerprint);
+        Files.writeString(data("notes.json"), moved);
+        String out = play(item + "open inventory\nhover 0\nmouse click 2 0 0\nclick Remove\nshow\nesc\n#pause\n"
+                + "chat /itemnotes reload\nhover 0\nchat /itemnotes remove\n", () -> Files.writeString(data("notes.json"), moved));
+        assertTrue(out.contains("[screen] text \"Removed signature.\""), out);
+        assertTrue(out.contains("[chat] ItemNotes note removed."), out);
+    }
+
+    @Test
     void optionsScreenGetsOneItemNotesButtonWhereTheSettingsSay() throws Exception {
         String out = play("options\nshow\nclick ItemNotes\nesc\nshow\nclick ItemNotes\nclick Settings\nclick Button position: top_left\n"
                 + "click Done\nclick Done\nshow\nclick ItemNotes\nclick Settings\nclick Options button: ON\nclick Done\nclick Done\nshow\n");
