@@ -68,6 +68,14 @@ public final class NoteManager {
     }
 
     /**
+     * Drops the note the identity matches, under whichever of its candidate keys it is stored.
+     */
+    public boolean remove(String serverKey, ItemIdentity identity) {
+        String key = primaryKey(serverKey, identity);
+        return key != null && remove(serverKey, key);
+    }
+
+    /**
      * Blank text removes the note. An existing note keeps its key and createdAt; a new one goes
      * under the identity's own key.
      */

@@ -361,8 +361,7 @@ public final class ItemNotesClient implements ClientModInitializer {
         ItemIdentity identity = config.identityResolver().resolve(snapshot, config.settings());
         // Removal uses the stored key the identity matches, for the current server only; other
         // servers' notes are untouched.
-        String serverKey = serverContext().serverKey();
-        boolean removed = config.noteManager().remove(serverKey, config.noteManager().primaryKey(serverKey, identity));
+        boolean removed = config.noteManager().remove(serverContext().serverKey(), identity);
         sendFeedback(removed ? "ItemNotes note removed." : "ItemNotes: this item has no note.");
     }
 

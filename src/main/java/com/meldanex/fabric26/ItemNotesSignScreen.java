@@ -107,8 +107,7 @@ public class ItemNotesSignScreen extends Screen {
     private void removeNote() {
         // Removal goes by the stored key the identity matches, under the server key current at the
         // time of the click.
-        String serverKey = ItemNotesClient.serverContext().serverKey();
-        boolean removed = ItemNotesClient.config().noteManager().remove(serverKey, ItemNotesClient.config().noteManager().primaryKey(serverKey, identity));
+        boolean removed = ItemNotesClient.config().noteManager().remove(ItemNotesClient.serverContext().serverKey(), identity);
         noteBox.setValue("");
         status = removed ? "Removed signature." : "No signature to remove.";
     }
