@@ -32,10 +32,8 @@ public final class ItemNotesButtonInjector {
         if (hasItemNotesButton(buttons)) {
             return;
         }
-        final int x = resolveX(screen, settings);
-        final int y = settings.optionsButtonMarginY;
         buttons.add(Button.builder(Component.literal(BUTTON_LABEL), ignored -> Minecraft.getInstance().gui.setScreen(new ItemNotesScreen(screen)))
-                .pos(x, y)
+                .pos(resolveX(screen, settings), settings.optionsButtonMarginY)
                 .size(settings.optionsButtonWidth, settings.optionsButtonHeight)
                 .build());
     }

@@ -73,8 +73,7 @@ public final class ItemNotesClient implements ClientModInitializer {
                 // handleMiddleClickSigning is evaluated before "consumed", so it runs even when an
                 // earlier listener already consumed the click. The result stays true once either
                 // side handled it.
-                boolean handled = handleMiddleClickSigning(mc, clickedScreen, click.button()) || consumed;
-                return handled;
+                return handleMiddleClickSigning(mc, clickedScreen, click.button()) || consumed;
             });
         });
     }

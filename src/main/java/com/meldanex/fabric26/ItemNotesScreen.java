@@ -223,11 +223,10 @@ public class ItemNotesScreen extends Screen {
 			return;
 		}
 		int x = scrollbarX();
-		int top = listTop;
 		int bottom = listTop + listHeight();
 		int thumbTop = scrollbarThumbTop();
 		int thumbBottom = thumbTop + scrollbarThumbHeight();
-		graphics.fill(x + 3, top, x + 4, bottom, 0x80505050);
+		graphics.fill(x + 3, listTop, x + 4, bottom, 0x80505050);
 		graphics.fill(x + 1, thumbTop + 1, x + SCROLLBAR_WIDTH - 1, thumbBottom - 1, 0xFFD6D6D6);
 		graphics.fill(x + 2, thumbTop, x + SCROLLBAR_WIDTH - 2, thumbBottom, 0xFF9F9F9F);
 		graphics.fill(x + 3, thumbTop + 2, x + SCROLLBAR_WIDTH - 3, thumbBottom - 2, 0xFFFFFFFF);
